@@ -1,0 +1,5 @@
+// Stand-in for the toolkit runtime's Label wrapper.
+package anywheresoftware.b4a.objects;
+
+public class LabelWrapper extends TextViewWrapper<android.widget.TextView> {
+}
