@@ -67,6 +67,7 @@ public class Device {
 	private final ArrayList<ActivityController<? extends Activity>> activities = new ArrayList<>();
 	private final HashMap<String, ServiceController<? extends Service>> services = new HashMap<>();
 	private ShadowActivity.PermissionsRequest answered;
+	private AlertDialog shown;
 	private int toastsShown, logsShown;
 
 	public Device(String deviceId, BufferedReader in, PrintStream out) {
@@ -106,13 +107,17 @@ public class Device {
 	}
 
 	public void session() {
-		Msgbox.waitForAnswer = this::step;
+		Msgbox.waitForAnswer = () -> {
+			if (ShadowAlertDialog.getLatestAlertDialog() != shown)
+				show();
+			step(true);
+		};
 		try {
 			launch();
 			settle();
 			show();
 			while (true)
-				step();
+				step(false);
 		} catch (Quit q) {
 			// the session is over
 		} finally {
@@ -120,7 +125,8 @@ public class Device {
 		}
 	}
 
-	private void step() {
+	/** Takes one line; in a modal dialog's loop, the screen is shown once the dialog has returned. */
+	private void step(boolean modal) {
 		String line;
 		try {
 			line = in.readLine();
@@ -170,7 +176,8 @@ public class Device {
 			out.println("unknown command: " + w[0]);
 		}
 		settle();
-		show();
+		if (!modal || shown.isShowing())
+			show();
 	}
 
 	private void launch() {
@@ -335,6 +342,7 @@ public class Device {
 			showViews(a.findViewById(android.R.id.content));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d != null && d.isShowing()) {
+			shown = d;
 			ShadowAlertDialog sd = shadowOf(d);
 			StringBuilder buttons = new StringBuilder();
 			for (int which = -1; which >= -3; which--)
