@@ -137,6 +137,17 @@ public class Device {
 			throw new Quit();
 		out.println("> " + line);
 		String[] w = line.trim().split("\\s+", 3);
+		try {
+			command(w, line.trim());
+		} catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
+			out.println("cannot: " + e.getMessage());
+		}
+		settle();
+		if (!modal || shown.isShowing())
+			show();
+	}
+
+	private void command(String[] w, String line) {
 		switch (w[0]) {
 		case "type":
 			((EditText) view(w[1])).setText(w.length > 2 ? w[2] : "");
@@ -145,7 +156,7 @@ public class Device {
 			click(view(w[1]));
 			break;
 		case "answer":
-			answer(line.trim().substring(7));
+			answer(line.substring(7));
 			break;
 		case "permission":
 			permission(w[1].equals("grant"));
@@ -154,7 +165,7 @@ public class Device {
 			location(w[1]);
 			break;
 		case "fix":
-			fix(line.trim().split("\\s+"));
+			fix(line.split("\\s+"));
 			break;
 		case "wait":
 			for (long ms = (long) (Double.parseDouble(w[1]) * 1000); ms > 0; ms -= 100) {
@@ -175,9 +186,6 @@ public class Device {
 		default:
 			out.println("unknown command: " + w[0]);
 		}
-		settle();
-		if (!modal || shown.isShowing())
-			show();
 	}
 
 	private void launch() {
@@ -198,6 +206,10 @@ public class Device {
 
 	/** Taps the view; on a label that holds a link, taps the link. */
 	private void click(View v) {
+		if (!v.isEnabled()) {
+			out.println("disabled: the tap does nothing");
+			return;
+		}
 		if (v instanceof TextView && ((TextView) v).getText() instanceof Spanned) {
 			Spanned text = (Spanned) ((TextView) v).getText();
 			ClickableSpan[] links = text.getSpans(0, text.length(), ClickableSpan.class);

@@ -71,8 +71,8 @@ public class ErpServer implements HttpHandler {
 				answer = new JSONObject().put("ErrorMess", "Nepoznat poziv " + call);
 			}
 		} catch (JSONException e) {
-			status = 400;
-			answer = "{\"ErrorMess\": \"Neispravan zahtjev.\"}";
+			status = 500;
+			answer = "{\"ErrorMess\": \"Greška na poslužitelju.\"}";
 		}
 		byte[] out = answer.toString().getBytes(StandardCharsets.UTF_8);
 		x.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
