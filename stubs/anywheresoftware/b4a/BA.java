@@ -165,10 +165,6 @@ public class BA {
 			});
 	}
 
-	public boolean isActivityPaused() {
-		return paused;
-	}
-
 	public static void runAsync(final BA ba, final Object sender, final String event, final Object[] errorResult, final Callable<Object[]> task) {
 		working.incrementAndGet();
 		new Thread(new Runnable() {
