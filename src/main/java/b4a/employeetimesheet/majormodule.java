@@ -136,6 +136,10 @@ mostCurrent._locationmanager._activeactivity = (byte) (1);
 anywheresoftware.b4a.keywords.Common.CallSubDelayed2(processBA,(Object)(mostCurrent._locationmanager.getObject()),"StartListening",(Object)(anywheresoftware.b4a.keywords.Common.True));
 return "";
 }
+public static String  _activity_pause(boolean _userclosed) throws Exception{
+anywheresoftware.b4a.keywords.Common.CallSubDelayed(processBA,(Object)(mostCurrent._locationmanager.getObject()),"StopRequest");
+return "";
+}
 public static String  _btnstatus_click() throws Exception{
 anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(savestatus.getObject()));
 return "";
