@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
 public class Device {
@@ -352,6 +354,12 @@ public class Device {
 		out.println("== " + (a == null ? "(home screen)" : a.getTitle()));
 		if (a != null)
 			showViews(a.findViewById(android.R.id.content));
+		PowerManager.WakeLock lock = ShadowPowerManager.getLatestWakeLock();
+		if (lock != null && lock.isHeld()) {
+			int level = (Integer) ReflectionHelpers.getField(lock, "mFlags") & 0xffff;
+			if (level == PowerManager.SCREEN_DIM_WAKE_LOCK || level == PowerManager.SCREEN_BRIGHT_WAKE_LOCK || level == PowerManager.FULL_WAKE_LOCK)
+				out.println("screen: kept on");
+		}
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		if (d != null && d.isShowing()) {
 			shown = d;

@@ -1,10 +1,12 @@
 // Stand-in for the toolkit's Phone library: settings, screen orientation, device names, browser and
-// e-mail intents.
+// e-mail intents, and keeping the screen on.
 package anywheresoftware.b4a.phone;
 
 import android.content.Intent;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Build;
+import android.os.PowerManager;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -26,6 +28,25 @@ public class Phone {
 
 	public String getProduct() {
 		return Build.PRODUCT;
+	}
+
+	/** Keeps the screen on through one wake lock for the process. */
+	public static class PhoneWakeState {
+		private static PowerManager.WakeLock keepAlive;
+
+		@SuppressWarnings("deprecation")
+		public void KeepAlive(BA ba, boolean brightScreen) {
+			if (keepAlive == null)
+				keepAlive = ((PowerManager) ba.context.getApplicationContext().getSystemService(Context.POWER_SERVICE)).newWakeLock(
+						brightScreen ? PowerManager.SCREEN_BRIGHT_WAKE_LOCK : PowerManager.SCREEN_DIM_WAKE_LOCK, "B4A:KeepAlive");
+			if (!keepAlive.isHeld())
+				keepAlive.acquire();
+		}
+
+		public void ReleaseKeepAlive() {
+			if (keepAlive != null && keepAlive.isHeld())
+				keepAlive.release();
+		}
 	}
 
 	public static class PhoneIntents {

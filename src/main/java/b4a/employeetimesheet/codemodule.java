@@ -37,6 +37,13 @@ public static boolean  _hasfeature(anywheresoftware.b4a.BA _ba,String _feature) 
  return BA.ObjectToBoolean(_r.RunMethod2("hasSystemFeature",_feature,"java.lang.String"));
 }
 public static String  _deviceawake(anywheresoftware.b4a.BA _ba,boolean _keepawake) throws Exception{
+anywheresoftware.b4a.phone.Phone.PhoneWakeState _awake = null;
+ _awake = new anywheresoftware.b4a.phone.Phone.PhoneWakeState();
+ if (_keepawake) { 
+ _awake.KeepAlive(_ba,anywheresoftware.b4a.keywords.Common.True);
+ }else {
+ _awake.ReleaseKeepAlive();
+ };
  return "";
 }
 public static String  _geocodejobdone(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.objects.collections.Map _mapgeodata) throws Exception{
