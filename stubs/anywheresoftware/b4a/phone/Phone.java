@@ -2,8 +2,8 @@
 // e-mail intents, and keeping the screen on.
 package anywheresoftware.b4a.phone;
 
-import android.content.Intent;
 import android.content.Context;
+import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.PowerManager;
