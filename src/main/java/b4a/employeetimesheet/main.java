@@ -554,7 +554,7 @@ case 15:
 this.state = 16;
 mostCurrent._edtusername.setText(BA.ObjectToCharSequence(""));
 mostCurrent._edtpassword.setText(BA.ObjectToCharSequence(""));
-mostCurrent._edturl.setText(BA.ObjectToCharSequence("http://www.erp.example"));
+mostCurrent._edturl.setText(BA.ObjectToCharSequence("https://www.erp.example"));
 continue;
 case 16:
 this.state = 27;
@@ -908,6 +908,8 @@ _loginended = anywheresoftware.b4a.keywords.Common.True;
 if (_providers.contains("gps") || _providers.contains("network")) { 
 _getdjelatnik();
  }else {
+anywheresoftware.b4a.keywords.Common.Msgbox(BA.ObjectToCharSequence("Uključite funkcije za detekciju lokacije u postavkama."),BA.ObjectToCharSequence("Obavijest"),mostCurrent.activityBA);
+_enableelements();
 _loginended = anywheresoftware.b4a.keywords.Common.True;
  };
  };

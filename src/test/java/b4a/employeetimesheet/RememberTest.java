@@ -18,7 +18,7 @@ public class RememberTest {
 		String fields = "type edtUsername ana\ntype edtPassword tajna1\ntype edtUrl " + url + "\n";
 		String out = Device.run(Erp.DEVICE, "permission grant\n" + fields + "back\nlaunch\n" + fields + "click chbRemember\nback\nlaunch\n");
 		String[] launches = out.split("> launch\n");
-		shows(launches[1], "edtUsername: \"\"", "edtUrl: \"http://www.erp.example\"");
+		shows(launches[1], "edtUsername: \"\"", "edtUrl: \"https://www.erp.example\"");
 		assertFalse(launches[1].contains("Prijava je u tijeku"));
 		shows(launches[2], "== Evidencija dolazaka", "toast: Prijava je u tijeku...");
 	}

@@ -15,7 +15,7 @@ public class StartTest {
 	@Test
 	public void opensTheLoginScreenWithOrWithoutTheLocationPermission() {
 		String out = Device.run(Erp.DEVICE, "permission deny\nback\nlaunch\npermission grant\n");
-		String form[] = {"== Postavke", "edtUsername: \"\"", "edtPassword: \"\"", "edtUrl: \"http://www.erp.example\"", "lblCopyright: \"©2015 \"",
+		String form[] = {"== Postavke", "edtUsername: \"\"", "edtPassword: \"\"", "edtUrl: \"https://www.erp.example\"", "lblCopyright: \"©2015 \"",
 				"informacija kontaktirajte support@vendor.example\" [link]", "log: AdvertiseID:" + Erp.DEVICE};
 		shows(out.substring(0, out.indexOf("> ")), "permission prompt: android.permission.ACCESS_FINE_LOCATION");
 		shows(after(out, "permission deny"), "toast: No permission...");
