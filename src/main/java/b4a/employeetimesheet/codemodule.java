@@ -47,9 +47,6 @@ anywheresoftware.b4a.phone.Phone.PhoneWakeState _awake = null;
  return "";
 }
 public static String  _geocodejobdone(anywheresoftware.b4a.BA _ba,anywheresoftware.b4a.objects.collections.Map _mapgeodata) throws Exception{
-anywheresoftware.b4a.objects.collections.Map _gdata = null;
- _gdata = new anywheresoftware.b4a.objects.collections.Map();
- _gdata.Initialize();
  // An empty map leaves every field unchanged. Status 0 fills the address fields, 1 and 2 only set
  // the error text, and any other status changes nothing.
  if (_mapgeodata.getSize()>0) { 
@@ -102,18 +99,14 @@ String _status = "";
 }
 public static anywheresoftware.b4a.objects.collections.Map  _parsejsonobject(anywheresoftware.b4a.BA _ba,String _jsonstring) throws Exception{
 anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
-anywheresoftware.b4a.objects.collections.Map _tmpobj = null;
  _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
- _tmpobj = new anywheresoftware.b4a.objects.collections.Map();
  _parser.Initialize(_jsonstring);
  // The text must be a JSON object at the top level.
  return _parser.NextObject();
 }
 public static anywheresoftware.b4a.objects.collections.List  _parsejson(anywheresoftware.b4a.BA _ba,String _jsonstring) throws Exception{
 anywheresoftware.b4a.objects.collections.JSONParser _parser = null;
-anywheresoftware.b4a.objects.collections.List _tmpobj = null;
  _parser = new anywheresoftware.b4a.objects.collections.JSONParser();
- _tmpobj = new anywheresoftware.b4a.objects.collections.List();
  _parser.Initialize(_jsonstring);
  return _parser.NextArray();
 }

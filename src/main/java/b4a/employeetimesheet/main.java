@@ -662,7 +662,6 @@ Html _html = null;
 LabelExtras _lblextra = null;
 LinkMovementMethod _linkmove = null;
 SpannableStringBuilder _sb = null;
-StyleSpan[] _spans = null;
 int _start = 0;
 int _end = 0;
 int _flags = 0;
@@ -674,14 +673,6 @@ _html = new Html();
 _lblextra = new LabelExtras();
 _linkmove = new LinkMovementMethod();
 _sb = new SpannableStringBuilder();
-_spans = new StyleSpan[(int) (0)];
-{
-int d0 = _spans.length;
-for (int i0 = 0;i0 < d0;i0++) {
-_spans[i0] = new StyleSpan();
-}
-}
-;
 _sb.Initialize(_html.FromHtml((mostCurrent._activity.getWidth()>mostCurrent._activity.getHeight())?("Za funkcioniranje aplikacije potrebno je imati korisnički račun na portalu  <br /> vendor.example. Za više informacija kontaktirajte <b><u>support@vendor.example</b></u>"):("Za funkcioniranje aplikacije potrebno je imati <br /> korisnički račun na portalu vendor.example. Za više <br /> informacija kontaktirajte <b><u> support@vendor.example</b></u>")));
 // every styled part of the text becomes a clickable link
 for (StyleSpan _objs : _sb.GetStyleSpans((int) (0),_sb.getLength())) {
