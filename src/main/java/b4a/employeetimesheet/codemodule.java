@@ -171,58 +171,58 @@ String _userstate = "";
 }
 public static String  _getdatetime(anywheresoftware.b4a.BA _ba,String _datestring) throws Exception{
 long _datelong = 0L;
-String _fdatetimetrurned = "";
+String _formatteddatetime = "";
  _datelong = 0L;
- _fdatetimetrurned = "";
+ _formatteddatetime = "";
  // An empty input returns "". Otherwise the global DateTime format is left at "dd.MM.yyyy HH:mm".
  if (_datestring.length()>0) { 
  // Ticks between "(" and the "+" of the offset in "/Date(ticks+hhmm)/"
  _datelong = (long)(Double.parseDouble(_datestring.substring(_datestring.indexOf("(")+1,_datestring.lastIndexOf("+"))));
  DateTime.setDateFormat("dd.MM.yyyy HH:mm");
- _fdatetimetrurned = DateTime.Date(_datelong);
+ _formatteddatetime = DateTime.Date(_datelong);
  };
- return _fdatetimetrurned;
+ return _formatteddatetime;
 }
 /**
  * Builds a 54-character string. Positions 0 to 35 alternate between derived digits (even) and
  * random digits (odd), and positions 36 to 53 remain spaces.
  */
 public static String  _generate_string(anywheresoftware.b4a.BA _ba) throws Exception{
-anywheresoftware.b4a.keywords.StringBuilderWrapper _u = null;
-String _f = "";
-long _s = 0L;
+anywheresoftware.b4a.keywords.StringBuilderWrapper _builder = null;
+String _result = "";
+long _sum = 0L;
 int _i = 0;
-int _p2 = 0;
+int _exponent = 0;
 long _j = 0L;
-String _z = "";
-int _z3 = 0;
- _u = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
- _f = "";
-_s = 0L;
+String _digits = "";
+int _position = 0;
+ _builder = new anywheresoftware.b4a.keywords.StringBuilderWrapper();
+ _result = "";
+_sum = 0L;
  _i = 0;
- _p2 = 0;
+ _exponent = 0;
  _j = 0L;
- _u.Initialize();
- _u.Append("                                    ");
+ _builder.Initialize();
+ _builder.Append("                                    ");
  // Put random digits at the odd positions
 {
 final int step11 = 2;
 // The limit is fixed at the initial length of 36, although each Insert grows the builder. That
 // gives 18 inserts at positions 1, 3, ..., 35.
-final int limit11 = _u.getLength();
+final int limit11 = _builder.getLength();
 _i = 1 ;
 for (;(step11 > 0 && _i <= limit11) || (step11 < 0 && _i >= limit11) ;_i = ((int)(0 + _i + step11))  ) {
 // The last random digit is 1 to 4, while the others are 0 to 8.
 if (_i==35) { 
-_u.Insert(_i,BA.NumberToString((int) (1+_securerandom.nextInt(4))));
+_builder.Insert(_i,BA.NumberToString((int) (1+_securerandom.nextInt(4))));
  }else {
-_u.Insert(_i,BA.NumberToString((int) (_securerandom.nextInt(9))));
+_builder.Insert(_i,BA.NumberToString((int) (_securerandom.nextInt(9))));
  };
  }
 };
-_s = (long) (0);
-_f = _u.ToString();
-_p2 = (int) (7);
+_sum = (long) (0);
+_result = _builder.ToString();
+_exponent = (int) (7);
  // Weighted sum of the random digits, weights are powers of 3
 {
 // The weights run from 3^7 to 3^24, so the sum stays well within a long.
@@ -230,30 +230,30 @@ final int step20 = 2;
 final int limit20 = (int) (35);
 _j = 1 ;
 for (;(step20 > 0 && _j <= limit20) || (step20 < 0 && _j >= limit20) ;_j = ((long)(0 + _j + step20))  ) {
-_s = (long) (_s+((long)(Double.parseDouble(BA.ObjectToString(_f.charAt((int) (_j)))))*mostCurrent.__c.Power(3,_p2)));
-_p2 = (int) (_p2+1);
+_sum = (long) (_sum+((long)(Double.parseDouble(BA.ObjectToString(_result.charAt((int) (_j)))))*mostCurrent.__c.Power(3,_exponent)));
+_exponent = (int) (_exponent+1);
  }
 };
-_z = BA.NumberToString(DateTime.getNow());
+_digits = BA.NumberToString(DateTime.getNow());
 DateTime.setDateFormat("ddyyMM");
  // Divide the sum by the current date (ddyyMM) and keep the digits only
-_z = mostCurrent.__c.NumberFormat2(_s/Double.parseDouble(DateTime.Date((long)(Double.parseDouble(_z)))),(int) (1),(int) (6),(int) (3),false);
-_z = BA.NumberToString(Double.parseDouble(_z));
-if (_z.contains("E")) { 
-_z = _z.substring((int) (0),_z.indexOf("E"));
+_digits = mostCurrent.__c.NumberFormat2(_sum/Double.parseDouble(DateTime.Date((long)(Double.parseDouble(_digits)))),(int) (1),(int) (6),(int) (3),false);
+_digits = BA.NumberToString(Double.parseDouble(_digits));
+if (_digits.contains("E")) { 
+_digits = _digits.substring((int) (0),_digits.indexOf("E"));
  };
-_z = _z.replace(".","");
-if (_z.length()>15) { 
-if (_z.length()==16) { 
-_z = BA.NumberToString(mostCurrent.__c.Round((long)(Double.parseDouble(_z))/(double)10));
- }else if(_z.length()==17) { 
-_z = BA.NumberToString(mostCurrent.__c.Round((long)(Double.parseDouble(_z))/(double)100));
+_digits = _digits.replace(".","");
+if (_digits.length()>15) { 
+if (_digits.length()==16) { 
+_digits = BA.NumberToString(mostCurrent.__c.Round((long)(Double.parseDouble(_digits))/(double)10));
+ }else if(_digits.length()==17) { 
+_digits = BA.NumberToString(mostCurrent.__c.Round((long)(Double.parseDouble(_digits))/(double)100));
  };
  };
 // Guarantees at least 18 digits for the even positions, for example "123" becomes
 // "000000000000000123". If there are more than 18, only the first 18 are used.
-while (_z.length()<18) {
-_z = "0"+_z;
+while (_digits.length()<18) {
+_digits = "0"+_digits;
  }
 ;
  // Put the resulting digits at the even positions
@@ -261,13 +261,13 @@ _j = (long) (0);
 {
 final int step43 = 2;
 final int limit43 = (int) (34);
-_z3 = (int) (0) ;
-for (;(step43 > 0 && _z3 <= limit43) || (step43 < 0 && _z3 >= limit43) ;_z3 = ((int)(0 + _z3 + step43))  ) {
-_f = _setcharinstring(_ba,_f,_z3,_z.charAt((int) (_j)));
+_position = (int) (0) ;
+for (;(step43 > 0 && _position <= limit43) || (step43 < 0 && _position >= limit43) ;_position = ((int)(0 + _position + step43))  ) {
+_result = _setcharinstring(_ba,_result,_position,_digits.charAt((int) (_j)));
 _j = (long) (_j+1);
  }
 };
-return _f;
+return _result;
 }
 public static String  _setcharinstring(anywheresoftware.b4a.BA _ba,String _str,int _loc,char _rep) throws Exception{
 // Any location outside 0 to length-1 returns the string unchanged.
