@@ -223,11 +223,11 @@ public static String  _jobdone(b4a.employeetimesheet.httpjob _job) throws Except
 if (_job._success) { 
 switch (BA.switchObjectToInt(_job._jobname,"GeoCode")) {
 case 0: {
-Map _parser = new Map();
-_parser.Initialize();
-_parser = mostCurrent._codemodule._parsejsonobject(processBA,_job._getstring());
-if (_parser.getSize()>0) { 
-mostCurrent._codemodule._geocodejobdone(processBA,_parser);
+Map _mapgeodata = new Map();
+_mapgeodata.Initialize();
+_mapgeodata = mostCurrent._codemodule._parsejsonobject(processBA,_job._getstring());
+if (_mapgeodata.getSize()>0) { 
+mostCurrent._codemodule._geocodejobdone(processBA,_mapgeodata);
 // Only status 0 saves the new status, and 1 or 2 show the error message. Any other value does
 // nothing.
 if (mostCurrent._majormodule._geocodestatus==0) { 

@@ -541,7 +541,7 @@ continue;
 case 12:
 this.state = 13;
 anywheresoftware.b4a.keywords.Common.LogImpl("2131091","AdvertiseID:"+_id,0);
-_createclicablelabel();
+_createclickablelabel();
 _providers = "";
 continue;
 case 13:
@@ -656,7 +656,7 @@ public static String  _clickablespan1_click(int _start,int _end) throws Exceptio
 _sendmail("support@vendor.example","","","");
 return "";
 }
-public static String  _createclicablelabel() throws Exception{
+public static String  _createclickablelabel() throws Exception{
 JavaObject _jo = null;
 Html _html = null;
 LabelExtras _lblextra = null;
@@ -826,7 +826,7 @@ anywheresoftware.b4a.keywords.Common.StartActivity(processBA,(Object)(mostCurren
 return "";
 }
 public static String  _jobdone(b4a.employeetimesheet.httpjob _j) throws Exception{
-anywheresoftware.b4a.objects.collections.List _jelatnik = null;
+anywheresoftware.b4a.objects.collections.List _djelatnik = null;
 anywheresoftware.b4a.objects.collections.Map _mapa = null;
 anywheresoftware.b4a.objects.collections.Map _mapd = null;
 anywheresoftware.b4a.objects.collections.List _list1 = null;
@@ -835,11 +835,11 @@ int _i = 0;
 if (_j._success) { 
 switch (BA.switchObjectToInt(_j._jobname,"JobLogin","JobGetDjelatnikIMEI","JobGetDefaultValues","JobGetDjelatnik","JobGetOvlasti")) {
 case 0: {
-_jelatnik = new anywheresoftware.b4a.objects.collections.List();
-_jelatnik.setObject((java.util.List)(mostCurrent._codemodule._parsejson(mostCurrent.activityBA,_j._getstring()).getObject()));
-if (_jelatnik.getSize()>0) { 
+_djelatnik = new anywheresoftware.b4a.objects.collections.List();
+_djelatnik.setObject((java.util.List)(mostCurrent._codemodule._parsejson(mostCurrent.activityBA,_j._getstring()).getObject()));
+if (_djelatnik.getSize()>0) { 
 _mapa = new anywheresoftware.b4a.objects.collections.Map();
-_mapa = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_jelatnik.Get((int) (0))));
+_mapa = (anywheresoftware.b4a.objects.collections.Map) AbsObjectWrapper.ConvertToWrapper(new anywheresoftware.b4a.objects.collections.Map(), (anywheresoftware.b4a.objects.collections.Map.MyMap)(_djelatnik.Get((int) (0))));
 _logeduser.KorisnickoImeEx = BA.ObjectToString(_mapa.Get((Object)("KorisnickoImeEx")));
 _logeduser.LozinkaEx = BA.ObjectToString(_mapa.Get((Object)("LozinkaEx")));
 _logeduser.KorisnikFKEx = BA.ObjectToString(_mapa.Get((Object)("KorisnikFKEx")));
@@ -912,10 +912,10 @@ _enableelements();
  };
  break; }
 case 3: {
-_jelatnik = new anywheresoftware.b4a.objects.collections.List();
-_jelatnik.setObject((java.util.List)(mostCurrent._codemodule._parsejson(mostCurrent.activityBA,_j._getstring()).getObject()));
-if (_jelatnik.getSize()>0) { 
-mostCurrent._codemodule._getdjelatnikjobdone(mostCurrent.activityBA,_jelatnik);
+_djelatnik = new anywheresoftware.b4a.objects.collections.List();
+_djelatnik.setObject((java.util.List)(mostCurrent._codemodule._parsejson(mostCurrent.activityBA,_j._getstring()).getObject()));
+if (_djelatnik.getSize()>0) { 
+mostCurrent._codemodule._getdjelatnikjobdone(mostCurrent.activityBA,_djelatnik);
 _loginended = anywheresoftware.b4a.keywords.Common.True;
 mostCurrent._activity.Finish();
 mostCurrent._majormodule._locationstring = "";
