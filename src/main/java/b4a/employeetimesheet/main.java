@@ -192,7 +192,7 @@ public void onRequestPermissionsResult(int requestCode,
         String permissions[], int[] grantResults) {
     for (int i = 0;i < permissions.length;i++) {
         Object[] o;
-        if (grantResults[i] == 0)
+        if (grantResults[i] == android.content.pm.PackageManager.PERMISSION_GRANTED)
             o = new Object[] {permissions[i], true};
         else
             o = new Object[] {permissions[i], false};
@@ -317,10 +317,10 @@ public void onRequestPermissionsResult(int requestCode,
 			android.view.MenuItem mi = menu.add(bmi.title);
 			if (bmi.drawable != null)
 				mi.setIcon(bmi.drawable);
-            if (android.os.Build.VERSION.SDK_INT >= 11) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 				try {
                     if (bmi.addToBar) {
-				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, 1);
+				        android.view.MenuItem.class.getMethod("setShowAsAction", int.class).invoke(mi, android.view.MenuItem.SHOW_AS_ACTION_IF_ROOM);
                     }
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -333,7 +333,7 @@ public void onRequestPermissionsResult(int requestCode,
 	}   
  @Override
  public boolean onOptionsItemSelected(android.view.MenuItem item) {
-    if (item.getItemId() == 16908332) {
+    if (item.getItemId() == android.R.id.home) {
         processBA.raiseEvent(null, "activity_actionbarhomeclick");
         return true;
     }
@@ -355,7 +355,7 @@ public void onRequestPermissionsResult(int requestCode,
 			onKeySubExist = processBA.subExists("activity_keypress");
 		if (onKeySubExist) {
 			if (keyCode == anywheresoftware.b4a.keywords.constants.KeyCodes.KEYCODE_BACK &&
-					android.os.Build.VERSION.SDK_INT >= 18) {
+					android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
 				HandleKeyDelayed hk = new HandleKeyDelayed();
 				hk.kc = keyCode;
 				BA.handler.post(hk);
@@ -446,7 +446,7 @@ public void onRequestPermissionsResult(int requestCode,
         processBA.setActivityPaused(false);
         BA.LogInfo("** Activity (main) Resume **");
         processBA.raiseEvent(null, "activity_resume");
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
              try {
                  android.app.Activity.class.getMethod("invalidateOptionsMenu").invoke(this,(Object[]) null);
              } catch (Exception e) {
@@ -613,7 +613,7 @@ public static void  _activity_permissionresult(String _permission,boolean _resul
 public static void  _complete(String _id) throws Exception{
 }
 public static String  _activity_pause(boolean _userclosed) throws Exception{
-_p.SetScreenOrientation(processBA,(int) (-1));
+_p.SetScreenOrientation(processBA,android.content.pm.ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
 if (_userclosed==anywheresoftware.b4a.keywords.Common.True) { 
 if (mostCurrent._chbremember.getChecked()) { 
 mostCurrent._statemanager._savestate(mostCurrent.activityBA,mostCurrent._activity,"Main");
@@ -628,9 +628,9 @@ return "";
 }
 public static String  _activity_resume() throws Exception{
 if (mostCurrent._activity.getWidth()>mostCurrent._activity.getHeight()) { 
-_p.SetScreenOrientation(processBA,(int) (0));
+_p.SetScreenOrientation(processBA,android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
  }else {
-_p.SetScreenOrientation(processBA,(int) (1));
+_p.SetScreenOrientation(processBA,android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
  };
 mostCurrent._codemodule._deviceawake(mostCurrent.activityBA,anywheresoftware.b4a.keywords.Common.True);
 return "";
